@@ -30,9 +30,7 @@ public class AuthBusiness extends BaseBusiness {
      */
     public List<UserProfileInfo> getUserByAccount(String account)
             throws Exception {
-        // This makes the same call as getOnlineUsers, so both methods return the same list for an
-        // account.
-        return userAuthentication.getOnlineUsers(account);
+        return userAuthentication.getUserByAccount(account);
     }
 
     /**
