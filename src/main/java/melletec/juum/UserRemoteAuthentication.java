@@ -1,7 +1,9 @@
 package melletec.juum;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import melletec.frame.security.UserProfileInfo;
 import melletec.net.WSResult;
@@ -284,8 +286,8 @@ public class UserRemoteAuthentication implements IUserAuthentication {
 				logger.error(result.getErrorString());
 			}
 
-			UserProfileInfo uInfo = (UserProfileInfo) SerializerUtil.deserialize(UserProfileInfo.class, result.getResultVal());
-			return uInfo.getUpdateTime();
+			// the service answers String.valueOf(date)
+			return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(result.getResultVal());
 		} catch (Exception ex) {
 			logger.error("logoutSSOUser", ex);
 		}

@@ -55,6 +55,8 @@ public class SystemService extends BaseService
      * @return
      * @throws Exception
      */
+    @POST
+    @Path("/getExactSingleConfigFromDB")
     public WSResult getExactSingleConfigFromDB(@FormParam("param") String param) throws Exception
     {
         return this.getResult(this.sysconfigBusiness.getExactSingleConfigFromDB(param));

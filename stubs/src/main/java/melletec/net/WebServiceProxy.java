@@ -36,10 +36,10 @@ public class WebServiceProxy {
         }
         Element envelope = DocumentHelper.createElement(new QName("Envelope", SOAP));
         if (header != null) {
-            envelope.addElement(new QName("Header", SOAP)).addElement(QName.get("userAuth", namespace))
+            envelope.addElement(new QName("Header", SOAP)).addElement(new QName("userAuth", Namespace.get("ns", namespace)))
                     .addElement("userToken").setText(header.getUserToken());
         }
-        Element call = envelope.addElement(new QName("Body", SOAP)).addElement(QName.get(method, namespace));
+        Element call = envelope.addElement(new QName("Body", SOAP)).addElement(new QName(method, Namespace.get("ns", namespace)));
         for (int i = 0; i < params.length; i++) {
             if (params[i] != null) {
                 call.addElement("arg" + i).setText(params[i]);
