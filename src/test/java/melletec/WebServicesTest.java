@@ -11,6 +11,9 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.xml.bind.JAXB;
 
 import melletec.frame.security.UserProfileInfo;
 import melletec.juum.UserRemoteAuthentication;
@@ -68,7 +71,7 @@ public class WebServicesTest {
         try (OutputStream output = connection.getOutputStream()) {
             output.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return javax.xml.bind.JAXB.unmarshal(connection.getInputStream(), WSResult.class);
+        return JAXB.unmarshal(connection.getInputStream(), WSResult.class);
     }
 
     private static void createUser(String login) throws Exception {
@@ -97,7 +100,7 @@ public class WebServicesTest {
         createUser("web2");
         UserRemoteAuthentication remote = new UserRemoteAuthentication();
         UserProfileInfo user = remote.userLogin("web2", "pw", false);
-        assertEquals(0, remote.userValidate(user.getUserToken(), java.util.Arrays.asList("A")));
+        assertEquals(0, remote.userValidate(user.getUserToken(), Arrays.asList("A")));
         assertEquals(1, remote.getUserByAccount("web2").size());
         remote.logoutUser(user.getUserToken());
         assertNull(remote.getUserByToken(user.getUserToken()));
