@@ -1,11 +1,13 @@
 package melletec.juum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.util.Date;
+import java.util.List;
 
 import melletec.ContextTestBase;
 import melletec.frame.exception.OperException;
@@ -64,16 +66,29 @@ public class UserLocalAuthenticationTest extends ContextTestBase {
     }
 
     @Test
-    public void refuseNewRuleRefusesASecondAddressAndKeepAllAllowsIt() throws Exception {
+    public void refuseNewRuleRefusesASecondAddress() throws Exception {
         String login = createUser("grace", "");
         UserLocalAuthentication refuse = authentication("UserAuthType", "2");
         loginFrom(refuse, "10.0.0.1", login, false);
         expectRefusal(refuse, login, false, "用户:" + login + "已在别处登录,如果疑问,请联系管理员!");
+    }
 
+    @Test
+    public void keepAllRuleGivesEachLoginItsOwnSessionAndReplacesOnlyTheSameAddress() throws Exception {
         UserLocalAuthentication keep = authentication("UserAuthType", "3");
-        loginFrom(keep, "10.0.0.1", login, false);
+        String login = createUser("gus", "");
+        UserProfileInfo first = loginFrom(keep, "10.0.0.1", login, false);
         loginFrom(keep, "10.0.0.2", login, false);
-        assertEquals(2, keep.getUserByAccount(login).size());
+        UserProfileInfo third = loginFrom(keep, "10.0.0.2", login, false);
+        List<UserProfileInfo> sessions = keep.getUserByAccount(login);
+        assertEquals(2, sessions.size());
+        assertEquals("host:10.0.0.1", sessions.get(0).getRequestIP());
+        assertEquals("host:10.0.0.2", sessions.get(1).getRequestIP());
+        assertNotEquals(first.getUserToken(), third.getUserToken());
+
+        keep.logoutUser(third.getUserToken());
+        assertNull(keep.getUserByToken(third.getUserToken()));
+        assertEquals(first.getUserToken(), keep.getUserByAccount(login).get(0).getUserToken());
     }
 
     @Test

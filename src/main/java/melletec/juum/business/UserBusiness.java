@@ -27,6 +27,7 @@ import melletec.sqlclient.SqlCondition;
 import melletec.sqlclient.SqlField;
 import melletec.util.DBUtil;
 import melletec.util.EncryptUtil;
+import melletec.util.RandomGUID;
 import melletec.util.SerializerUtil;
 import melletec.util.SpringContextUtil;
 import melletec.util.StringUtil;
@@ -271,7 +272,7 @@ public class UserBusiness extends BaseBusiness {
         String id = String.valueOf(user.getId());
         String loginName = user.getLoginName();
         String userName = user.getUserName();
-        UserProfileInfo uInfo = new UserProfileInfo(id, loginName, userName, EncryptUtil.shaEncrypt(loginName));
+        UserProfileInfo uInfo = new UserProfileInfo(id, loginName, userName, EncryptUtil.shaEncrypt(loginName + RandomGUID.newGuid32()));
         uInfo.setPassWord(user.getPassword());
         uInfo.setUserType((user.getUserType() == null) ? 0 : user.getUserType().intValue());
         uInfo.setUserGroups(grpIds);
