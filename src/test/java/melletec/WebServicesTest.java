@@ -96,6 +96,23 @@ public class WebServicesTest {
     }
 
     @Test
+    public void soapCallersTokenInTheUserAuthHeaderLogsOut() throws Exception {
+        createUser("web3");
+        WSResult login = post("AuthService/uumUserLogin", null, "loginId", "web3", "passowrd", "pw", "directTripout", "false");
+        String token = SerializerUtil.deserialize(UserProfileInfo.class, login.getResultVal()).getUserToken();
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/UUMSystemService").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+        try (OutputStream output = connection.getOutputStream()) {
+            output.write(("<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:s=\"http://services.juum.melletec/\">"
+                    + "<e:Header><s:arg0><userToken>" + token + "</userToken></s:arg0></e:Header>"
+                    + "<e:Body><s:uumLogout/></e:Body></e:Envelope>").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        assertEquals("50", post("AuthService/uumUserValidate", null, "userToken", token, "validateCodes", "A").getResultVal());
+    }
+
+    @Test
     public void remoteAuthenticationWorksOnTheServersSessionsAndSso() throws Exception {
         createUser("web2");
         UserRemoteAuthentication remote = new UserRemoteAuthentication();
