@@ -96,6 +96,11 @@ public class WebServicesTest {
     }
 
     @Test
+    public void exactSettingIsServedOverRest() throws Exception {
+        assertEquals(0, post("SystemService/getExactSingleConfigFromDB", null, "param", "none").getErrorCode());
+    }
+
+    @Test
     public void soapCallersTokenInTheUserAuthHeaderLogsOut() throws Exception {
         createUser("web3");
         WSResult login = post("AuthService/uumUserLogin", null, "loginId", "web3", "passowrd", "pw", "directTripout", "false");

@@ -143,6 +143,9 @@ public class LogPersisteTool {
         if (hostIP.indexOf(":") != -1) {
             log.setHostName(hostIP.substring(0, hostIP.indexOf(":")));
             log.setIpAddress(hostIP.substring(hostIP.indexOf(":") + 1));
+        } else {
+            log.setHostName(hostIP);
+            log.setIpAddress(hostIP);
         }
         log.setSysName(sysName);
         log.setLogTime(logTime);

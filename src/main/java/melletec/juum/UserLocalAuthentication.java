@@ -2,6 +2,7 @@ package melletec.juum;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -10,6 +11,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import melletec.frame.exception.OperException;
 import melletec.frame.security.UserProfileInfo;
@@ -46,7 +48,7 @@ public class UserLocalAuthentication implements IUserAuthentication {
 			.parseInt(SpringContextUtil.getContextProperty("MaxLoginNum")); // 最多在线登录用户数限制
 	private final ConcurrentHashMap<String, List<String>> login_tokens = new ConcurrentHashMap<String, List<String>>();
 	private final ConcurrentHashMap<String, UserProfileInfo> token_user = new ConcurrentHashMap<String, UserProfileInfo>();
-	private final Set<String> authKeys = new HashSet<String>(); // 需要进行验证的标识
+	private final Set<String> authKeys = Collections.synchronizedSet(new HashSet<String>()); // 需要进行验证的标识
 
 	private UserBusiness userBusiness;
 	private LogBusiness logBusiness;
@@ -172,7 +174,7 @@ public class UserLocalAuthentication implements IUserAuthentication {
 			throw new OperException(50, "当前在线人数已饱和,请稍后重新登录!");
 		}
 
-		List<String> temps = new ArrayList<String>();
+		List<String> temps = new CopyOnWriteArrayList<String>();
 		List<String> tokens = login_tokens.putIfAbsent(uInfo.getLoginId(), temps);
 		if (tokens == null) {
 			tokens = temps;
@@ -225,7 +227,7 @@ public class UserLocalAuthentication implements IUserAuthentication {
 			for (String token : tokens) {
 				UserProfileInfo uInfo = token_user.get(token);
 
-				if (!currentIp.equals(uInfo.getRequestIP())) {
+				if (uInfo != null && !currentIp.equals(uInfo.getRequestIP())) {
 					return true;
 				}
 			}
@@ -246,7 +248,7 @@ public class UserLocalAuthentication implements IUserAuthentication {
 		} else {
 			for (String token : tokens) {
 				UserProfileInfo uInfo = token_user.get(token);
-				if (DateUtil.add(uInfo.getUpdateTime(), Calendar.MINUTE, LOGIN_CHECK_TIME_OUT).compareTo(new Date()) > 0) {
+				if (uInfo != null && DateUtil.add(uInfo.getUpdateTime(), Calendar.MINUTE, LOGIN_CHECK_TIME_OUT).compareTo(new Date()) > 0) {
 					return true;
 				}
 			}
@@ -313,7 +315,7 @@ public class UserLocalAuthentication implements IUserAuthentication {
 			for (int i = 0; i < size; i++) {
 				String token = tokens.get(i);
 				uInfo = token_user.get(token);
-				if (currentIp.equals(uInfo.getRequestIP())) {
+				if (uInfo != null && currentIp.equals(uInfo.getRequestIP())) {
 					token_user.remove(tokens.remove(i));
 					i--;
 					size--;
@@ -382,6 +384,7 @@ public class UserLocalAuthentication implements IUserAuthentication {
 				authKeys.addAll(userBusiness.getAuthMethods());
 			} catch (Exception ex) {
 				logger.error("加载authKey出错!" + ex.getMessage(), ex);
+				return 1;
 			}
 		}
 
@@ -471,7 +474,10 @@ public class UserLocalAuthentication implements IUserAuthentication {
 	 */
 	@Override
 	public void logoutSSOUser(String ssoToken) {
-		logoutUser(sso_app.remove(ssoToken));
+		String userToken = sso_app.remove(ssoToken);
+		if (userToken != null) {
+			logoutUser(userToken);
+		}
 	}
 
 	/*
@@ -483,8 +489,9 @@ public class UserLocalAuthentication implements IUserAuthentication {
 	 */
 	@Override
 	public Date checkUpdateTime(String ssoToken) {
-		UserProfileInfo uInfo = token_user.get(sso_app.get(ssoToken));
-		return uInfo.getUpdateTime();
+		String userToken = sso_app.get(ssoToken);
+		UserProfileInfo uInfo = (userToken == null) ? null : token_user.get(userToken);
+		return (uInfo == null) ? null : uInfo.getUpdateTime();
 	}
 
 	/**

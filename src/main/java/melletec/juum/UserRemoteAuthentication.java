@@ -284,6 +284,7 @@ public class UserRemoteAuthentication implements IUserAuthentication {
 			WSResult result = WebServiceProxy.getWSResultByXml(xmlResult);
 			if (result.getErrorCode() != 0) {
 				logger.error(result.getErrorString());
+				return null;
 			}
 
 			// the service answers String.valueOf(date)

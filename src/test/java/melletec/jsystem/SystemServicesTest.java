@@ -19,6 +19,10 @@ public class SystemServicesTest extends ContextTestBase {
         assertEquals("3", system.getConfigFromProperties("config.properties", "UserAuthType").getResultVal());
         assertEquals("<Params><MaxLoginNum>10</MaxLoginNum><isOpenSSO>false</isOpenSSO></Params>",
                 system.getMutiConfigFromSpring("'MaxLoginNum','isOpenSSO'").getResultVal());
+        System.setProperty("mail.link", "a?b=1&c=2");
+        assertEquals("<Params><isOpenSSO>false</isOpenSSO><mail.link>a?b=1&amp;c=2</mail.link></Params>",
+                system.getMutiConfigFromSpring("'isOpenSSO', 'mail.link'").getResultVal());
+        System.clearProperty("mail.link");
         JDBC.update("INSERT INTO NET_SYSCONFIG (NAME, DATA) VALUES ('mail.host', 'smtp'), ('mail.port', '25'), ('theme', 'dark')");
         assertEquals("smtp", system.getExactSingleConfigFromDB("mail.host").getResultVal());
         String json = system.getVagueMutiConfigFromDB("'host',theme").getResultVal();

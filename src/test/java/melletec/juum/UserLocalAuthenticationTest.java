@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -15,6 +16,8 @@ import melletec.frame.security.UserProfileInfo;
 import melletec.jsystem.business.LogBusiness;
 import melletec.juum.business.AuthBusiness;
 import melletec.juum.business.UserBusiness;
+import melletec.juum.services.AuthService;
+import melletec.juum.services.UUMSystemService;
 import melletec.util.ThreadLocalUtil;
 
 import org.junit.Test;
@@ -149,5 +152,27 @@ public class UserLocalAuthenticationTest extends ContextTestBase {
         } finally {
             auth.destory();
         }
+    }
+
+    @Test
+    public void validationFailsWhileTheGuardedCodesCannotBeRead() throws Exception {
+        UserLocalAuthentication auth = authentication();
+        UserProfileInfo session = loginFrom(auth, "10.0.0.1", createUser("nina", ""), false);
+        JDBC.update("ALTER TABLE UUM_FUNCTION RENAME TO UUM_FUNCTION_OFF");
+        try {
+            assertEquals(1, auth.userValidate(session.getUserToken(), Arrays.asList("ANY")));
+        } finally {
+            JDBC.update("ALTER TABLE UUM_FUNCTION_OFF RENAME TO UUM_FUNCTION");
+        }
+    }
+
+    @Test
+    public void unknownOrLoggedOutTokensAreAnsweredWithoutAnError() throws Exception {
+        AuthService service = bean(AuthService.class);
+        assertEquals("null", service.uumCheckUpdateTime("unknown").getResultVal());
+        assertEquals(0, service.uumLogoutSSOUser("unknown").getErrorCode());
+        UserProfileInfo session = bean(AuthBusiness.class).userLogin(createUser("olga", ""), "pw", false);
+        bean(UUMSystemService.class).uumTripoutUser("gone," + session.getUserToken());
+        assertNull(bean(AuthBusiness.class).getUserByToken(session.getUserToken()));
     }
 }

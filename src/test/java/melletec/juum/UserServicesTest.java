@@ -76,6 +76,17 @@ public class UserServicesTest extends ContextTestBase {
     }
 
     @Test
+    public void passwordChangesOnlyThroughModifyPwEvenWhenItWasNeverSet() throws Exception {
+        String login = createUser("fay", "");
+        uum.uumUpdateUser("User", "<User><ID>" + userId(login) + "</ID><LOGIN_NAME>" + login + "</LOGIN_NAME><STATE>0</STATE></User>", false);
+        login(login);
+
+        uum.uumCreateUser("User", "<User><LOGIN_NAME>nopw</LOGIN_NAME><STATE>0</STATE></User>");
+        uum.uumUpdateUser("User", "<User><ID>" + userId("nopw") + "</ID><PASSWORD>pw</PASSWORD><MODIFY_PW>1</MODIFY_PW></User>", true);
+        login("nopw");
+    }
+
+    @Test
     public void groupsRefuseCyclesAndDeletionWithSubGroups() throws Exception {
         String parent = uum.uumCreateUserGroup("UserGroup", "<UserGroup><NAME>a</NAME><PARENT_ID>0</PARENT_ID></UserGroup>").getResultVal();
         String child = uum.uumCreateUserGroup("UserGroup", "<UserGroup><NAME>b</NAME><PARENT_ID>" + parent + "</PARENT_ID></UserGroup>")

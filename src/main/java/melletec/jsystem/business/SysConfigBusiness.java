@@ -1,5 +1,6 @@
 package melletec.jsystem.business;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -38,6 +39,9 @@ public class SysConfigBusiness extends BaseBusiness {
     @Business(trans = false, log = false)
     public String getConfigFileParam(String fileName, String param) throws IOException {
         try (InputStream input = ConfigUtil.class.getResourceAsStream("/" + fileName)) {
+            if (input == null) {
+                throw new FileNotFoundException(fileName);
+            }
             Properties props = new Properties();
             props.load(input);
             return props.getProperty(param);
@@ -53,11 +57,12 @@ public class SysConfigBusiness extends BaseBusiness {
     @Business(trans = false, log = false)
     public String getMutiConfigFromSpring(String params) {
         params = params.replace("'", "");
-        String[] arrTemp = params.split(",");
+        String[] arrTemp = params.trim().split("\\s*,\\s*");
         StringBuilder sbConfig = new StringBuilder();
         sbConfig.append("<Params>");
         for (String item : arrTemp) {
-            sbConfig.append(String.format("<%1$s>%2$s</%1$s>", item, SpringContextUtil.getContextProperty(item)));
+            sbConfig.append(String.format("<%1$s>%2$s</%1$s>", item, String.valueOf(SpringContextUtil.getContextProperty(item))
+                    .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")));
         }
         sbConfig.append("</Params>");
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import melletec.frame.business.BaseBusiness;
@@ -157,7 +158,8 @@ public class UserBusiness extends BaseBusiness {
     public User modifyUserInfo(Element xml, boolean isFilterNull) throws Exception {
         User user = (User)SerializerUtil.deserialize(User.class, xml);
         String newPassword = user.getPassword();
-        user.setPassword(null);
+        user.setPassword(isFilterNull ? null : getDao().getFirst(String.class, User.class, User.PROP_PASSWORD,
+        		DBUtil.getECond(User.PROP_ID, user.getId().longValue())));
         getDao().updateBusinessObjs(isFilterNull, user);
 
         String isModify = XmlUtil.stringOf(xml, "MODIFY_PW", "0");
@@ -197,7 +199,7 @@ public class UserBusiness extends BaseBusiness {
     	String dbPassword = getDao().getFirst(
     				String.class, User.class, User.PROP_PASSWORD, DBUtil.getECond(User.PROP_ID, userId));
     	//密码不正确则抛出异常
-        if (!encryptPassword.equals(dbPassword)) {
+        if (!Objects.equals(encryptPassword, dbPassword)) {
             throw new Exception("旧密码不正确!");
         }
         getDao().update(User.class, new SqlField(User.PROP_PASSWORD, newEncryptPassword), DBUtil.getECond(User.PROP_ID, userId));
@@ -244,7 +246,9 @@ public class UserBusiness extends BaseBusiness {
     	StringBuilder loginNames = new StringBuilder();
     	for (String userToken : userTokens) {
     		UserProfileInfo uInfo = userAuthentication.getUserByToken(userToken);
-    		loginNames.append(uInfo.getLoginId());
+    		if (uInfo != null) {
+    			loginNames.append(loginNames.length() > 0 ? "," : "").append(uInfo.getLoginId());
+    		}
     		userAuthentication.logoutUser(userToken);
     	}
     	
