@@ -66,7 +66,7 @@ public class UserRemoteAuthentication implements IUserAuthentication {
 				return null;
 			}
 
-			return (UserProfileInfo) SerializerUtil.deserialize(UserProfileInfo.class, result.getResultVal());
+			return SerializerUtil.deserialize(UserProfileInfo.class, result.getResultVal());
 		} catch (Exception ex) {
 			logger.error("getUserByToken", ex);
 		}
@@ -120,7 +120,7 @@ public class UserRemoteAuthentication implements IUserAuthentication {
 			return null;
 		}
 
-		return (UserProfileInfo) SerializerUtil.deserialize(UserProfileInfo.class, result.getResultVal());
+		return SerializerUtil.deserialize(UserProfileInfo.class, result.getResultVal());
 	}
 
 	/*
@@ -240,7 +240,7 @@ public class UserRemoteAuthentication implements IUserAuthentication {
 			return null;
 		}
 
-		return (UserProfileInfo) SerializerUtil.deserialize(UserProfileInfo.class, result.getResultVal());
+		return SerializerUtil.deserialize(UserProfileInfo.class, result.getResultVal());
 	}
 
 	/*

@@ -7,7 +7,6 @@ import java.util.Map;
 import melletec.frame.business.BaseBusiness;
 import melletec.frame.business.Business;
 import melletec.jsystem.schema.Ctrlword;
-import melletec.sqlclient.SqlCondition;
 import melletec.util.DBUtil;
 import melletec.util.SerializerUtil;
 
@@ -25,10 +24,10 @@ public class CtrlwordBusiness extends BaseBusiness {
     @Business
     public int commonObjInsert(String className, String xml) throws Exception {
         Element e = DocumentHelper.parseText(xml).getRootElement();
-        Ctrlword word = (Ctrlword) SerializerUtil.deserialize(Ctrlword.class, e);
+        Ctrlword word = SerializerUtil.deserialize(Ctrlword.class, e);
 
-        List<Ctrlword> words = getDao().getLst(Ctrlword.class, new SqlCondition[] { DBUtil.getECond(Ctrlword.PROP_CW_TYPE, word.getCwType().intValue()),
-                DBUtil.getECond(Ctrlword.PROP_CW_CODE, word.getCwCode()) });
+        List<Ctrlword> words = getDao().getLst(Ctrlword.class, DBUtil.getECond(Ctrlword.PROP_CW_TYPE, word.getCwType().intValue()),
+                DBUtil.getECond(Ctrlword.PROP_CW_CODE, word.getCwCode()));
 
         if (words != null && !words.isEmpty()) {
             if (word.getCwType().intValue() == -1) {
@@ -42,14 +41,14 @@ public class CtrlwordBusiness extends BaseBusiness {
         }
 
         if (word.getCwType().intValue() != -1) {
-            Ctrlword type = (Ctrlword) getDao().get(Ctrlword.class, new SqlCondition[] { DBUtil.getECond(Ctrlword.PROP_CW_CODE, word.getCwType().intValue()),
-                    DBUtil.getECond(Ctrlword.PROP_CW_TYPE, -1), DBUtil.getECond(Ctrlword.PROP_CW_SYS, word.getCwSys().intValue()) });
+            Ctrlword type = getDao().get(Ctrlword.class, DBUtil.getECond(Ctrlword.PROP_CW_CODE, word.getCwType().intValue()),
+                    DBUtil.getECond(Ctrlword.PROP_CW_TYPE, -1), DBUtil.getECond(Ctrlword.PROP_CW_SYS, word.getCwSys().intValue()));
             if (type == null) {
                 throw new Exception("找不到对应的受控类型{sys: " + word.getCwSys() + ", type: " + word.getCwType() + "}！");
             }
         }
 
-        getDao().saveBusinessObjs(new Object[] { word });
+        getDao().saveBusinessObjs(word);
         return 0;
     }
 
@@ -62,7 +61,7 @@ public class CtrlwordBusiness extends BaseBusiness {
     @Business
     public String getCtrlTree() throws Exception {
         Map<String, Object> ctrlWords = new HashMap<String, Object>();
-        List<Ctrlword> words = getDao().getLst(Ctrlword.class, new SqlCondition[] { DBUtil.getECond(Ctrlword.PROP_CW_TYPE, -1) });
+        List<Ctrlword> words = getDao().getLst(Ctrlword.class, DBUtil.getECond(Ctrlword.PROP_CW_TYPE, -1));
         for (Ctrlword word : words) {
             Map<String, Object> system = new HashMap<String, Object>();
             if (ctrlWords.containsKey(String.valueOf(word.getCwSys()))) {

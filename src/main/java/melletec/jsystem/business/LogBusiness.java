@@ -44,7 +44,7 @@ public class LogBusiness extends BaseBusiness implements ILog {
 
     public void logLogin(NetLoginlog log) {
         try {
-            getDao().saveBusinessObjs(new Object[] { log });
+            getDao().saveBusinessObjs(log);
             logger.info("用户:" + log.getLoginName() + "登录");
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
@@ -79,7 +79,7 @@ public class LogBusiness extends BaseBusiness implements ILog {
 
     public void logLogout(NetLoginlog log) {
         try {
-            getDao().updateBusinessObjs(true, new Object[] { log });
+            getDao().updateBusinessObjs(true, log);
             logger.info("用户:" + log.getLoginName() + "退出");
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
@@ -121,7 +121,7 @@ public class LogBusiness extends BaseBusiness implements ILog {
 
     public void logOperator(NetOperatorlog log) {
         try {
-            getDao().saveBusinessObjs(new Object[] { log });
+            getDao().saveBusinessObjs(log);
             logger.debug("用户:" + log.getUserName() + ",操作信息:" + log.getDescription());
         } catch (SQLException ex) {
             logger.error(ex.getMessage(), ex);
@@ -150,7 +150,7 @@ public class LogBusiness extends BaseBusiness implements ILog {
 
     public void logError(NetErrorlog log) {
         try {
-            getDao().saveBusinessObjs(new Object[] { log });
+            getDao().saveBusinessObjs(log);
             logger.debug("模块:" + log.getModuleName() + ",异常信息:" + log.getDescription());
         } catch (SQLException ex) {
             logger.error(ex.getMessage(), ex);

@@ -24,8 +24,8 @@ import melletec.util.SpringContextUtil;
  */
 public class SysConfigBusiness extends BaseBusiness {
     public String getExactSingleConfigFromDB(String param) throws Exception {
-        return (String) getDao().getFirst(String.class, NetSysconfig.class, NetSysconfig.PROP_DATA,
-                new SqlCondition[] { DBUtil.getECond(NetSysconfig.PROP_NAME, param) });
+        return getDao().getFirst(String.class, NetSysconfig.class, NetSysconfig.PROP_DATA,
+                DBUtil.getECond(NetSysconfig.PROP_NAME, param));
     }
 
     /**
@@ -79,8 +79,8 @@ public class SysConfigBusiness extends BaseBusiness {
     public String getVagueMutiConfigFromDB(String params) throws Exception {
         params = params.replace("'", "");
         List<Map<String, Object>> configs = getDao()
-                .getMapLst(NetSysconfig.class, "NAME,DATA", "", new SqlCondition[] { new SqlCondition(NetSysconfig.PROP_NAME, params,
-                        SqlLogicType.Or, SqlRelationType.InLike, SqlParamType.String) });
+                .getMapLst(NetSysconfig.class, "NAME,DATA", "", new SqlCondition(NetSysconfig.PROP_NAME, params,
+                        SqlLogicType.Or, SqlRelationType.InLike, SqlParamType.String));
         return SerializerUtil.serialize2json(configs);
     }
 }

@@ -25,7 +25,7 @@ public class RoleBusiness extends BaseBusiness {
         // tables is the role as XML. ROLE_USER and ROLE_FUNCTION carry comma-separated ids for the
         // link rows.
         Element tbl = parseRoot(tables);
-        Role role = (Role) SerializerUtil.deserialize(Role.class, tbl);
+        Role role = SerializerUtil.deserialize(Role.class, tbl);
 
         // 角色名不重复
         if (getDao().isExist(Role.class, DBUtil.getECond(Role.PROP_NAME, role.getName()))) {
@@ -95,7 +95,7 @@ public class RoleBusiness extends BaseBusiness {
     @Business
     public int commonObjUpdateByPk(String className, String tables, boolean nonNull) throws Exception {
         Element tbl = parseRoot(tables);
-        Role role = (Role) SerializerUtil.deserialize(Role.class, tbl);
+        Role role = SerializerUtil.deserialize(Role.class, tbl);
 
         // 更新角色
         getDao().updateBusinessObjs(nonNull, role);

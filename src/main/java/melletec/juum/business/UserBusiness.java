@@ -51,7 +51,7 @@ public class UserBusiness extends BaseBusiness {
 	@Business
     public String createUser(String xml) throws Exception {
     	Element tbl = parseXml(xml).getRootElement();
-    	User user = (User) SerializerUtil.deserialize(User.class, tbl);
+    	User user = SerializerUtil.deserialize(User.class, tbl);
     	
         if (getDao().isExist(User.class, DBUtil.getECond(User.PROP_LOGIN_NAME, user.getLoginName()))) {
             throw new Exception("用户帐号已存在!");
@@ -156,7 +156,7 @@ public class UserBusiness extends BaseBusiness {
      */
     @Business
     public User modifyUserInfo(Element xml, boolean isFilterNull) throws Exception {
-        User user = (User)SerializerUtil.deserialize(User.class, xml);
+        User user = SerializerUtil.deserialize(User.class, xml);
         String newPassword = user.getPassword();
         user.setPassword(isFilterNull ? null : getDao().getFirst(String.class, User.class, User.PROP_PASSWORD,
         		DBUtil.getECond(User.PROP_ID, user.getId().longValue())));
@@ -448,9 +448,8 @@ public class UserBusiness extends BaseBusiness {
 		String u2gXml = SerializerUtil.serialize(u2gs, "UserToGroups", "UserToGroup");
 		
 		StringBuilder sb = new StringBuilder();
-		String result = sb.append("<AllInfo>").append(uXml).
+		return sb.append("<AllInfo>").append(uXml).
 				append(gXml).append(u2gXml).append("</AllInfo>").toString();
-		return result;
 	}
 	
 	/**

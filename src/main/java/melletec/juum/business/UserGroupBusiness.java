@@ -28,7 +28,7 @@ public class UserGroupBusiness extends BaseBusiness {
 	@Business
 	public String createUserGroup(String xml) throws Exception {
 		Element root = parseXml(xml).getRootElement();
-    	Usergroup usergroup = (Usergroup) SerializerUtil.deserialize(Usergroup.class, root);
+    	Usergroup usergroup = SerializerUtil.deserialize(Usergroup.class, root);
 		getDao().saveBusinessObjs(usergroup);
 		
         //插入组用户关系
@@ -60,7 +60,7 @@ public class UserGroupBusiness extends BaseBusiness {
 	@Business
 	public String updateUserGroup(String xml, boolean isFilterNull) throws Exception {
 		Element root = parseXml(xml).getRootElement();
-		Usergroup usergroup = (Usergroup) SerializerUtil.deserialize(Usergroup.class, xml);
+		Usergroup usergroup = SerializerUtil.deserialize(Usergroup.class, xml);
         
 		getDao().updateBusinessObjs(isFilterNull, usergroup);
 		//检查是否构成循环
