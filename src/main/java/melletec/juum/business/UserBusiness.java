@@ -297,7 +297,7 @@ public class UserBusiness extends BaseBusiness {
      */
     public void checkUserValid(long userId) throws Exception {
 		User user = getDao().get(User.class, DBUtil.getECond(User.PROP_ID, userId));
-		if (user.getState() != 0) throw new Exception("用户无效或不合法！");
+		if (user.getState() != User.PROP_STATE_VALID) throw new Exception("用户无效或不合法！");
 	}
     
     /**
@@ -307,7 +307,7 @@ public class UserBusiness extends BaseBusiness {
      * @throws Exception
      */
     protected String getValidUserRoles(long userId) throws Exception {
-    	List<Long> validIds = getDao().getFirstLst(Long.class, Role.class, Role.PROP_ID, DBUtil.getECond(Role.PROP_TYPE, 0));
+    	List<Long> validIds = getDao().getFirstLst(Long.class, Role.class, Role.PROP_ID, DBUtil.getECond(Role.PROP_TYPE, Role.PROP_TYPE_VALID));
     	List<Long> roleIds = getDao().getFirstLst(Long.class, Usertorole.class, Usertorole.PROP_ROLE_ID,
     					DBUtil.getECond(Usertorole.PROP_USER_ID, userId),
     					DBUtil.getInCond(Usertorole.PROP_ROLE_ID, StringUtil.join(validIds))
@@ -331,8 +331,8 @@ public class UserBusiness extends BaseBusiness {
         	
         	funcs = getDao().getLst(Function.class, "ORDER BY VIEW_POS ASC",
     						DBUtil.getInCond(Function.PROP_ID, StringUtil.join(funcIds)),
-        					DBUtil.getECond(Function.PROP_STATE, 0),
-        					DBUtil.getECond(Function.PROP_TYPE, 0),
+        					DBUtil.getECond(Function.PROP_STATE, Function.STATE_VALID),
+        					DBUtil.getECond(Function.PROP_TYPE, Function.TYPE_MODULE),
         					DBUtil.getNotECond(Function.PROP_ID, 0)
     					);
     	}
@@ -361,8 +361,8 @@ public class UserBusiness extends BaseBusiness {
         	
         	funcs = getDao().getLst(Function.class, "ORDER BY VIEW_POS ASC",
     						DBUtil.getInCond(Function.PROP_ID, StringUtil.join(funcIds)),
-        					DBUtil.getECond(Function.PROP_STATE, 0),
-        					DBUtil.getECond(Function.PROP_TYPE, 1),
+        					DBUtil.getECond(Function.PROP_STATE, Function.STATE_VALID),
+        					DBUtil.getECond(Function.PROP_TYPE, Function.TYPE_OPERATE),
         					DBUtil.getNotECond(Function.PROP_ID, 0));
     	}
 		return SerializerUtil.serialize(funcs, "DataSource", "Table");
@@ -391,8 +391,8 @@ public class UserBusiness extends BaseBusiness {
 		for (SqlCondition con : conditions) {
 			cons.add(con);
 		}
-		cons.add(DBUtil.getECond(Function.PROP_TYPE, 1));
-		cons.add(DBUtil.getECond(Function.PROP_STATE, 0));
+		cons.add(DBUtil.getECond(Function.PROP_TYPE, Function.TYPE_OPERATE));
+		cons.add(DBUtil.getECond(Function.PROP_STATE, Function.STATE_VALID));
 		List<String> params = getDao().getFirstLst(String.class, Function.class, Function.PROP_PARAM, 
 				cons.toArray(new SqlCondition[cons.size()]));
 		for (String funcMethods : params) {
