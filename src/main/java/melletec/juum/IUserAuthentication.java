@@ -15,7 +15,7 @@ public interface IUserAuthentication extends IUserAuth
 
     UserProfileInfo getUserByToken(String token);
 
-    UserProfileInfo userLogin(String account, String pwd, boolean isAutorefresh) throws Exception;
+    UserProfileInfo userLogin(String account, String pwd, boolean direct) throws Exception;
 
     void logoutUser(String token);
 
@@ -25,11 +25,11 @@ public interface IUserAuthentication extends IUserAuth
     
     void refreshAccount(String account);
     
-    List<UserProfileInfo> getOnlineUsers(String userProfile);
+    List<UserProfileInfo> getOnlineUsers(String loginName);
     
-    UserProfileInfo registerLogin(String userProfile, String path) throws Exception;
+    UserProfileInfo registerLogin(String account, String ssoToken) throws Exception;
     
-    void logoutSSOUser(String userProfile);
+    void logoutSSOUser(String ssoToken);
 
-    Date checkUpdateTime(String account);
+    Date checkUpdateTime(String ssoToken);
 }

@@ -108,11 +108,11 @@ public class UserRemoteAuthentication implements IUserAuthentication {
 	 * java.lang.String, boolean)
 	 */
 	@Override
-	public UserProfileInfo userLogin(String loginId, String passowrd, boolean direct) throws Exception {
+	public UserProfileInfo userLogin(String loginId, String password, boolean direct) throws Exception {
 		if (StringUtil.isNullOrEmpty(USER_AUTH_ADDRESS)) {
 			throw new Exception("未配置认证地址");
 		}
-		String xmlResult = WebServiceProxy.callService(USER_AUTH_ADDRESS, "uumUserLogin", null, new String[] { loginId, passowrd,
+		String xmlResult = WebServiceProxy.callService(USER_AUTH_ADDRESS, "uumUserLogin", null, new String[] { loginId, password,
 				String.valueOf(direct) });
 		WSResult result = WebServiceProxy.getWSResultByXml(xmlResult);
 		if (result.getErrorCode() != 0) {

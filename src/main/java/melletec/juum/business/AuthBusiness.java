@@ -79,7 +79,7 @@ public class AuthBusiness extends BaseBusiness {
      * 
      * @param account
      *        用户名
-     * @param md5Pwd
+     * @param password
      *        密码
      * @param eject
      *        是否需要踢人
@@ -87,10 +87,9 @@ public class AuthBusiness extends BaseBusiness {
      * @throws Exception
      *         错误信息
      */
-    public UserProfileInfo userLogin(String account, String md5Pwd,
+    public UserProfileInfo userLogin(String account, String password,
             boolean eject) throws Exception {
-        // md5Pwd is passed on as given; no hashing is done here.
-        return userAuthentication.userLogin(account, md5Pwd, eject);
+        return userAuthentication.userLogin(account, password, eject);
     }
 
     /**

@@ -37,8 +37,8 @@ public class AuthService extends BaseService {
 
     @POST
     @Path("/uumUserLogin")
-    public WSResult uumUserLogin(@FormParam("loginId") String loginId, @FormParam("passowrd") String passowrd, @FormParam("directTripout") boolean directTripout) throws Exception {
-    	return getResult(SerializerUtil.serialize(authBusiness.userLogin(loginId, passowrd, directTripout), "UserProfile"));
+    public WSResult uumUserLogin(@FormParam("loginId") String loginId, @FormParam("passowrd") String password, @FormParam("directTripout") boolean directTripout) throws Exception {
+    	return getResult(SerializerUtil.serialize(authBusiness.userLogin(loginId, password, directTripout), "UserProfile"));
     }
 
     @POST
